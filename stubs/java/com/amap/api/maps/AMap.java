@@ -38,7 +38,8 @@ public class AMap {
     private boolean myLocationEnabled;
     private int myLocationType;
     /** What the camera shows now; it starts at zoom level 10 around 0,0. */
-    private LatLngBounds camera = CameraUpdateFactory.zoomTo(10).apply(null);
+    private LatLngBounds camera =
+            CameraUpdateFactory.zoomTo(10).apply(LatLngBounds.builder().include(new LatLng(0, 0)).build());
 
     public UiSettings getUiSettings() {
         return uiSettings;

@@ -22,7 +22,7 @@ public final class CameraUpdate {
         if (bounds != null) {
             return bounds;
         }
-        LatLng centre = current == null ? new LatLng(0, 0) : new LatLng(
+        LatLng centre = new LatLng(
                 (current.southwest.latitude + current.northeast.latitude) / 2,
                 (current.southwest.longitude + current.northeast.longitude) / 2);
         double half = 180 / Math.pow(2, zoom);
