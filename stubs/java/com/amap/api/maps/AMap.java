@@ -30,6 +30,7 @@ public class AMap {
     }
 
     private final List<Marker> markers = new ArrayList<>();
+    private int markerCount;
     private final UiSettings uiSettings = new UiSettings();
     private OnMarkerClickListener onMarkerClickListener;
     private OnInfoWindowClickListener onInfoWindowClickListener;
@@ -93,7 +94,7 @@ public class AMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker("Marker" + (markers.size() + 1), options);
+        Marker marker = new Marker("Marker" + (++markerCount), options, markers);
         markers.add(marker);
         return marker;
     }

@@ -67,7 +67,7 @@ public class AedFragment extends Fragment implements LocationSource, AMapLocatio
     private double userLongitude;
     /**
      * Building ID of the previous cloud item. It is compared against the next item to collapse
-     * consecutive rows of one building. It is never reset between searches.
+     * consecutive rows of one building. It is reset at the start of each search result.
      */
     private String toJudgeMarkerDifferent = "";
     private List<Marker> markerList = new ArrayList<>();
@@ -115,7 +115,8 @@ public class AedFragment extends Fragment implements LocationSource, AMapLocatio
     }
 
     private void init() {
-        if (aMap == null) {
+        // Once per map: a view made again brings a new MapView and so a new map.
+        if (aMap != mapView.getMap()) {
             initializeMap();
         }
         aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
@@ -196,8 +197,8 @@ public class AedFragment extends Fragment implements LocationSource, AMapLocatio
                 locationListener.onLocationChanged(amapLocation);
                 userLatitude = amapLocation.getLatitude();
                 userLongitude = amapLocation.getLongitude();
-                // Every accepted fix starts a fresh 10 km search, so results and markers keep
-                // arriving while updates continue.
+                // Every accepted fix starts a fresh 10 km search; each result replaces the
+                // markers and pages of the one before.
                 searchByBound(userLatitude, userLongitude);
                 if (isRenderedFirstTime) {
                     aMap.moveCamera(CameraUpdateFactory.zoomTo(12));
@@ -255,6 +256,12 @@ public class AedFragment extends Fragment implements LocationSource, AMapLocatio
 
                 List<CloudItem> cloudItems = cloudResult.getClouds();
                 aedDetailsSlidebarViewList = new ArrayList<>();
+                for (Marker oldMarker : markerList) {
+                    oldMarker.remove();
+                }
+                markerList.clear();
+                latLngList.clear();
+                toJudgeMarkerDifferent = "";
                 getLayoutInflater(getArguments());
                 LayoutInflater lf = LayoutInflater.from(getContext());
                 // Records every item, not just one per building, so the detail panel can list all
@@ -391,6 +398,7 @@ public class AedFragment extends Fragment implements LocationSource, AMapLocatio
 
     private void setAedMessage(List<CloudItem> cloudItems) {// collect every AED of the result into aedmessageList
         AedMessage aedMessage;
+        aedmessageList.clear();
         for (int num = 0; num < cloudItems.size(); num++) {
             final CloudItem cloudItem = cloudItems.get(num);
             aedMessage = new AedMessage();

@@ -85,9 +85,9 @@ public class HospitalFragment extends Fragment implements LocationSource, AMapLo
      * 初始化AMap对象
      */
     private void init() {
-        // Listeners and the location layer are set up once per map. The CloudSearch below is
-        // recreated on every call.
-        if (aMapH == null) {
+        // Listeners and the location layer are set up once per map; a view made again brings a
+        // new MapView and so a new map. The CloudSearch below is recreated on every call.
+        if (aMapH != mapViewH.getMap()) {
             aMapH = mapViewH.getMap();
             aMapH.setOnMarkerClickListener(this);
             aMapH.setOnInfoWindowClickListener(this);

@@ -29,13 +29,20 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
         setContentView(R.layout.activity_main);
 
         fragmentManager = getSupportFragmentManager();
+        // After a recreation the restored fragments are tracked again, found by their tags.
+        aedFragment = (AedFragment) fragmentManager.findFragmentByTag("aed");
+        guideFragment = (GuideFragment) fragmentManager.findFragmentByTag("guide");
+        volunteerFragment = (VolunteerFragment) fragmentManager.findFragmentByTag("volunteer");
+        hospitalFragment = (HospitalFragment) fragmentManager.findFragmentByTag("hospital");
 
         main_tab_bar=(RadioGroup)findViewById(R.id.main_tab_bar);
         main_tab_bar.setOnCheckedChangeListener(this);
         tab_aed =(RadioButton)findViewById(R.id.tab_aed);
         // The listener is attached first, so this call runs onCheckedChanged and creates the AED
-        // tab at startup.
-        tab_aed.setChecked(true);
+        // tab at startup. A recreated activity restores its checked tab instead.
+        if (savedInstanceState == null) {
+            tab_aed.setChecked(true);
+        }
 
 
     }
@@ -49,7 +56,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
                 hiddenAllFragment(fragmentTransaction);
                 if(aedFragment == null){
                     aedFragment =new AedFragment();
-                    fragmentTransaction.add(R.id.frameLayout_content,aedFragment);
+                    fragmentTransaction.add(R.id.frameLayout_content,aedFragment,"aed");
                 }else {
                     aedFragment.mapView.setVisibility(View.VISIBLE);
                 }
@@ -60,7 +67,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
                 hiddenAllFragment(fragmentTransaction);
                 if(guideFragment == null){
                     guideFragment =new GuideFragment();
-                    fragmentTransaction.add(R.id.frameLayout_content,guideFragment);
+                    fragmentTransaction.add(R.id.frameLayout_content,guideFragment,"guide");
                 }
                 fragmentTransaction.show(guideFragment);
 
@@ -69,7 +76,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
                 hiddenAllFragment(fragmentTransaction);
                 if(volunteerFragment == null){
                     volunteerFragment=new VolunteerFragment();
-                    fragmentTransaction.add(R.id.frameLayout_content,volunteerFragment);
+                    fragmentTransaction.add(R.id.frameLayout_content,volunteerFragment,"volunteer");
                 }else {
                     volunteerFragment.mapViewV.setVisibility(View.VISIBLE);
                 }
@@ -80,7 +87,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
                 hiddenAllFragment(fragmentTransaction);
                 if(hospitalFragment == null){
                     hospitalFragment =new HospitalFragment();
-                    fragmentTransaction.add(R.id.frameLayout_content,hospitalFragment);
+                    fragmentTransaction.add(R.id.frameLayout_content,hospitalFragment,"hospital");
                 }else {
                     // Only on later selections: for a newly added fragment, mapViewH is set in
                     // onCreateView and is still null here.

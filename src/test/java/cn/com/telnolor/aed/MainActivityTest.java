@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -45,12 +46,14 @@ public class MainActivityTest {
     private static final double LAT = 39.9042;
     private static final double LNG = 116.4074;
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private LocationManager locationManager;
 
     @Before
     public void open() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         locationManager = (LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE);
     }
@@ -96,6 +99,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aRecreatedActivityKeepsItsFragments() {
+        click(R.id.tab_hospital);
+        activity = controller.recreate().get();
+        idle();
+        assertEquals(2, activity.getSupportFragmentManager().getFragments().size());
+        assertTrue(fragment(HospitalFragment.class).isVisible());
+        click(R.id.tab_aed);
+        assertEquals(2, activity.getSupportFragmentManager().getFragments().size());
+        assertTrue(fragment(AedFragment.class).isVisible());
+        assertTrue(fragment(HospitalFragment.class).isHidden());
+    }
+
+    @Test
     public void aFixShowsOneMarkerAndPagePerBuildingWithinTenKilometres() {
         fix();
         AedFragment aed = fragment(AedFragment.class);
@@ -105,6 +121,28 @@ public class MainActivityTest {
         assertEquals(0f, markers.get(0).getIcon().getHue(), 0);
         assertNull(markers.get(1).getIcon());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void eachAnswerReplacesTheOneBefore() {
+        fix(39.1361, 117.2100);
+        AedFragment aed = fragment(AedFragment.class);
+        View main = aed.getView();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+        // Two answers in a row that hold only one building: it keeps its page.
+        aed.searchByBound(39.1361, 117.2100);
+        idle();
+        assertEquals(1, pager.getAdapter().getCount());
+
+        aed.searchByBound(LAT, LNG);
+        aed.searchByBound(LAT, LNG);
+        idle();
+        pager.setCurrentItem(1);
+        List<Marker> onScreen = aed.mapView.getMap().getMapScreenMarkers();
+        assertEquals("[示例火车站]", titles(onScreen));
+        assertEquals("[0.0]", hues(onScreen));
+        page(main, "东城示例大厦").findViewById(R.id.xqbutton).performClick();
+        assertEquals(2, ((ListView) main.findViewById(R.id.listView)).getAdapter().getCount());
     }
 
     @Test
@@ -157,6 +195,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void mapViewsMadeAgainGetTheMarkers() {
+        click(R.id.tab_hospital);
+        AedFragment aed = fragment(AedFragment.class);
+        HospitalFragment hospital = fragment(HospitalFragment.class);
+        activity.getSupportFragmentManager().beginTransaction().detach(aed).detach(hospital).commit();
+        activity.getSupportFragmentManager().beginTransaction().attach(aed).attach(hospital).commit();
+        idle();
+        fix();
+        assertEquals(3, aed.mapView.getMap().getMapScreenMarkers().size());
+        assertEquals(3, hospital.mapViewH.getMap().getMapScreenMarkers().size());
+    }
+
+    @Test
     public void theGuideTabShowsTheGuide() {
         click(R.id.tab_guide);
         ViewGroup guide = (ViewGroup) fragment(GuideFragment.class).getView();
@@ -202,9 +253,13 @@ public class MainActivityTest {
     }
 
     private void fix() {
+        fix(LAT, LNG);
+    }
+
+    private void fix(double lat, double lng) {
         Location location = new Location(LocationManager.NETWORK_PROVIDER);
-        location.setLatitude(LAT);
-        location.setLongitude(LNG);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
         location.setTime(System.currentTimeMillis());
         shadowOf(locationManager).simulateLocation(location);
         idle();
