@@ -88,7 +88,7 @@ public class AedFragment extends Fragment implements LocationSource, AMapLocatio
      * Guards the single zoomTo(12) on the first successful fix.
      */
     private boolean isRenderedFirstTime = true;
-    private LatLng userLagLng;
+    private LatLng userLatLng;
 
     /**
      * Guards the single camera fit in showMarkers.
@@ -132,10 +132,10 @@ public class AedFragment extends Fragment implements LocationSource, AMapLocatio
         aMap.setOnInfoWindowClickListener(this);
         aMap.setInfoWindowAdapter(this);
         aMap.setOnInfoWindowClickListener(this);
-        initializLocationeMap();
+        initializeLocationMap();
     }
 
-    private void initializLocationeMap() {
+    private void initializeLocationMap() {
 
         aMap.setLocationSource(this);
         aMap.getUiSettings().setMyLocationButtonEnabled(true);
@@ -287,7 +287,7 @@ public class AedFragment extends Fragment implements LocationSource, AMapLocatio
                         View.OnClickListener onClickListener = new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                onclickDetailsTigger(cloudItem);
+                                showDetails(cloudItem);
                             }
                         };
                         xqbutton.setOnClickListener(onClickListener);
@@ -415,7 +415,7 @@ public class AedFragment extends Fragment implements LocationSource, AMapLocatio
      * Fills and shows the detail panel for one building. Its AED rows are every AedMessage whose
      * building ID equals this item's buildingID field.
      */
-    private void onclickDetailsTigger(CloudItem cloudItem) {
+    private void showDetails(CloudItem cloudItem) {
         aedxqtext = (TextView) mainView.findViewById(R.id.aedxqtext);
         telephonetext = (TextView) mainView.findViewById(R.id.aedxqtelephone);
         layoutView = (View) mainView.findViewById(R.id.aedxqlayout);
@@ -480,9 +480,9 @@ public class AedFragment extends Fragment implements LocationSource, AMapLocatio
                 for (int l = 0; l < latLngList.size(); l++) {
                     aedLatLngBuilder = aedLatLngBuilder.include(latLngList.get(l));
                 }
-                // userLagLng is assigned only here, and onPageSelected reads it later.
-                userLagLng = new LatLng(userLatitude, userLongitude);
-                LatLngBounds bounds = aedLatLngBuilder.include(userLagLng).build();
+                // userLatLng is assigned only here, and onPageSelected reads it later.
+                userLatLng = new LatLng(userLatitude, userLongitude);
+                LatLngBounds bounds = aedLatLngBuilder.include(userLatLng).build();
 
                 aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 50));
                 isFirstTimeExecutive = false;
@@ -516,7 +516,7 @@ public class AedFragment extends Fragment implements LocationSource, AMapLocatio
             // already visible.
             if (listMarker.size() == markerList.size() || comparisonMarkerId) {
 
-                LatLngBounds latLngBounds = new LatLngBounds.Builder().include(latLngList.get(position)).include(userLagLng).build();
+                LatLngBounds latLngBounds = new LatLngBounds.Builder().include(latLngList.get(position)).include(userLatLng).build();
                 markerList.get(position).setIcon(BitmapDescriptorFactory.defaultMarker(0));
                 aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, 200));
 

@@ -60,7 +60,7 @@ public class HospitalFragment extends Fragment implements LocationSource, AMapLo
      * Positions of all markers added so far, kept across searches. They are used to build the
      * camera bounds.
      */
-    private List<LatLng> lag =new ArrayList<LatLng>();
+    private List<LatLng> latLngList =new ArrayList<LatLng>();
     private double latitude ;
     private double longitude;
 
@@ -227,7 +227,7 @@ public class HospitalFragment extends Fragment implements LocationSource, AMapLo
     /**
      * 隐藏进度条
      */
-    private void dissmissProgressDialog() {
+    private void dismissProgressDialog() {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
@@ -236,7 +236,7 @@ public class HospitalFragment extends Fragment implements LocationSource, AMapLo
 
     @Override
     public void onCloudSearched(final CloudResult cloudResult, final int rcode) {
-        dissmissProgressDialog();
+        dismissProgressDialog();
         if (rcode == 0){
             if (cloudResult != null) {
                 List<CloudItem> items = cloudResult.getClouds();
@@ -244,7 +244,7 @@ public class HospitalFragment extends Fragment implements LocationSource, AMapLo
 
                     CloudItem item = items.get(i);
                     LatLng latlng = new LatLng(item.getLatLonPoint().getLatitude(), item.getLatLonPoint().getLongitude());
-                    lag.add(latlng);
+                    latLngList.add(latlng);
                     MarkerOptions option = new MarkerOptions();
                     option.position(latlng);
                     option.title(item.getTitle());
@@ -254,13 +254,13 @@ public class HospitalFragment extends Fragment implements LocationSource, AMapLo
 
                 // If the first answer is empty, build stays 0, so a later non-empty answer still
                 // fits the camera.
-                if(lag.size() != 0){
+                if(latLngList.size() != 0){
                     if(build == 0){
 
 
                         LatLngBounds.Builder builder = new LatLngBounds.Builder();
-                        for( int l = 0;l<lag.size();l++){
-                            builder = builder.include(lag.get(l));
+                        for( int l = 0;l<latLngList.size();l++){
+                            builder = builder.include(latLngList.get(l));
                         }
                         LatLng dw = new LatLng(latitude,longitude);
                         // The device position is included so that both the user and the hospitals
