@@ -69,7 +69,7 @@ public class AedFragment extends Fragment implements LocationSource, AMapLocatio
      * Building ID of the previous cloud item. It is compared against the next item to collapse
      * consecutive rows of one building. It is reset at the start of each search result.
      */
-    private String toJudgeMarkerDifferent = "";
+    private String previousBuildingID = "";
     private List<Marker> markerList = new ArrayList<>();
     private ListView detailsListView;
     private TextView aedxqtext;
@@ -87,13 +87,13 @@ public class AedFragment extends Fragment implements LocationSource, AMapLocatio
     /**
      * Guards the single zoomTo(12) on the first successful fix.
      */
-    private boolean isRenderedFirstTime = true;
+    private boolean isFirstFix = true;
     private LatLng userLatLng;
 
     /**
      * Guards the single camera fit in showMarkers.
      */
-    private boolean isFirstTimeExecutive = true;
+    private boolean isFirstCameraFit = true;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -173,17 +173,17 @@ public class AedFragment extends Fragment implements LocationSource, AMapLocatio
     }
 
     @Override
-    public void onStatusChanged(String s, int i, Bundle bundle) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
 
     }
 
     @Override
-    public void onProviderEnabled(String s) {
+    public void onProviderEnabled(String provider) {
 
     }
 
     @Override
-    public void onProviderDisabled(String s) {
+    public void onProviderDisabled(String provider) {
 
     }
 
@@ -200,9 +200,9 @@ public class AedFragment extends Fragment implements LocationSource, AMapLocatio
                 // Every accepted fix starts a fresh 10 km search; each result replaces the
                 // markers and pages of the one before.
                 searchByBound(userLatitude, userLongitude);
-                if (isRenderedFirstTime) {
+                if (isFirstFix) {
                     aMap.moveCamera(CameraUpdateFactory.zoomTo(12));
-                    isRenderedFirstTime = false;
+                    isFirstFix = false;
                 }
 
             } else {
@@ -261,7 +261,7 @@ public class AedFragment extends Fragment implements LocationSource, AMapLocatio
                 }
                 markerList.clear();
                 latLngList.clear();
-                toJudgeMarkerDifferent = "";
+                previousBuildingID = "";
                 getLayoutInflater(getArguments());
                 LayoutInflater lf = LayoutInflater.from(getContext());
                 // Records every item, not just one per building, so the detail panel can list all
@@ -272,7 +272,7 @@ public class AedFragment extends Fragment implements LocationSource, AMapLocatio
                 for (int markerNum = 0; markerNum < cloudItems.size(); markerNum++) {
                     final CloudItem cloudItem = cloudItems.get(markerNum);
                     // Consecutive items of the same building share one marker and one page
-                    if (!toJudgeMarkerDifferent.equals(cloudItem.getCustomfield().get("buildingID"))) {
+                    if (!previousBuildingID.equals(cloudItem.getCustomfield().get("buildingID"))) {
                         LatLng latlng = new LatLng(cloudItem.getLatLonPoint().getLatitude(), cloudItem.getLatLonPoint().getLongitude());
                         latLngList.add(latlng);
                         MarkerOptions option = new MarkerOptions();
@@ -296,7 +296,7 @@ public class AedFragment extends Fragment implements LocationSource, AMapLocatio
                         setSlideText(cloudItem, aedDetailsSlidebar, aedDetailsSlidebarViewList);
 
                     }
-                    toJudgeMarkerDifferent = (String) cloudItem.getCustomfield().get("buildingID");
+                    previousBuildingID = (String) cloudItem.getCustomfield().get("buildingID");
 
                 }
                 myViewPagerAdapter = new MyViewPagerAdapter(aedDetailsSlidebarViewList);
@@ -311,7 +311,7 @@ public class AedFragment extends Fragment implements LocationSource, AMapLocatio
     }
 
     @Override
-    public void onCloudItemDetailSearched(CloudItemDetail cloudItemDetail, int i) {
+    public void onCloudItemDetailSearched(CloudItemDetail cloudItemDetail, int resultCode) {
 
     }
 
@@ -321,16 +321,16 @@ public class AedFragment extends Fragment implements LocationSource, AMapLocatio
      */
     @Override
     public boolean onMarkerClick(Marker marker) {
-        boolean comparisonMarkerId = false;
+        boolean isBuildingMarker = false;
         for (int markernum = 0; markernum < markerList.size(); markernum++) {
             if (marker.getId().equals(markerList.get(markernum).getId())) {
-                comparisonMarkerId = true;
+                isBuildingMarker = true;
                 Log.e("markerid", marker.getId());
                 Log.e("uesrmarkerid", markerList.get(markernum).getId());
             }
 
         }
-        if (comparisonMarkerId) {
+        if (isBuildingMarker) {
             Log.e("Lat", String.valueOf(userLatitude));
             Log.e("Lon", String.valueOf(userLongitude));
             // Clearing the title keeps no info-window text for the marker.
@@ -433,9 +433,9 @@ public class AedFragment extends Fragment implements LocationSource, AMapLocatio
         buildingMessage.setAddress((String) cloudItem.getCustomfield().get("地址"));
         buildingMessage.setTelephone((String) cloudItem.getCustomfield().get("telephone"));
         buildingMessage.setBuildingID((String) cloudItem.getCustomfield().get("buildingID"));
-        for (int aa = 0; aa < aedmessageList.size(); aa++) {
-            if (aedmessageList.get(aa).getBuildingID().equals(buildingMessage.getBuildingID())) {
-                buildingMessage.getAedList().add(aedmessageList.get(aa));
+        for (int i = 0; i < aedmessageList.size(); i++) {
+            if (aedmessageList.get(i).getBuildingID().equals(buildingMessage.getBuildingID())) {
+                buildingMessage.getAedList().add(aedmessageList.get(i));
             }
         }
 
@@ -475,7 +475,7 @@ public class AedFragment extends Fragment implements LocationSource, AMapLocatio
      */
     private void showMarkers(List<LatLng> latLngList) {
         if (latLngList.size() != 0) {
-            if (isFirstTimeExecutive) {
+            if (isFirstCameraFit) {
                 LatLngBounds.Builder aedLatLngBuilder = LatLngBounds.builder();
                 for (int l = 0; l < latLngList.size(); l++) {
                     aedLatLngBuilder = aedLatLngBuilder.include(latLngList.get(l));
@@ -485,7 +485,7 @@ public class AedFragment extends Fragment implements LocationSource, AMapLocatio
                 LatLngBounds bounds = aedLatLngBuilder.include(userLatLng).build();
 
                 aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 50));
-                isFirstTimeExecutive = false;
+                isFirstCameraFit = false;
             }
         }
     }
@@ -499,7 +499,7 @@ public class AedFragment extends Fragment implements LocationSource, AMapLocatio
             for (int m = 0; m < markerList.size(); m++) {
                 markerList.get(m).setIcon(BitmapDescriptorFactory.defaultMarker(240F));
             }
-            boolean comparisonMarkerId = true;
+            boolean isOffScreen = true;
             // Only markers currently on screen are searched, so an off-screen selection is not
             // highlighted in this loop.
             List<Marker> listMarker = aMap.getMapScreenMarkers();
@@ -507,14 +507,14 @@ public class AedFragment extends Fragment implements LocationSource, AMapLocatio
                 String id = listMarker.get(s).getId();
                 if (id.equals(markerList.get(position).getId())) {
                     listMarker.get(s).setIcon(BitmapDescriptorFactory.defaultMarker(0));
-                    comparisonMarkerId = false;
+                    isOffScreen = false;
                     break;
                 }
             }
             // The camera is refitted to the selected building and the user, with 200 px padding.
             // This happens when the marker was not on screen, or when every building marker is
             // already visible.
-            if (listMarker.size() == markerList.size() || comparisonMarkerId) {
+            if (listMarker.size() == markerList.size() || isOffScreen) {
 
                 LatLngBounds latLngBounds = new LatLngBounds.Builder().include(latLngList.get(position)).include(userLatLng).build();
                 markerList.get(position).setIcon(BitmapDescriptorFactory.defaultMarker(0));
@@ -525,12 +525,12 @@ public class AedFragment extends Fragment implements LocationSource, AMapLocatio
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -563,8 +563,8 @@ public class AedFragment extends Fragment implements LocationSource, AMapLocatio
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
     }
@@ -573,12 +573,12 @@ public class AedFragment extends Fragment implements LocationSource, AMapLocatio
      * Sets the page title from the cloud item. It then appends the page to the list, so call order
      * decides page order.
      */
-    private void setSlideText(CloudItem cloudItem, View d, List<View> appIcon) {
-        text = (TextView) d.findViewById(R.id.text);
+    private void setSlideText(CloudItem cloudItem, View page, List<View> pageList) {
+        text = (TextView) page.findViewById(R.id.text);
         final TextView textView = text;
         textView.setText(cloudItem.getTitle());
         textView.setTextColor(Color.BLACK);
-        appIcon.add(d);
+        pageList.add(page);
 
     }
 

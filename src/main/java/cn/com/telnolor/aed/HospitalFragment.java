@@ -50,12 +50,12 @@ public class HospitalFragment extends Fragment implements LocationSource, AMapLo
      * Starts at 0 and is set to 1 after the first good fix, so the zoom to level 12 happens only
      * once.
      */
-    private int zoom =0;
+    private int zoomed =0;
     /**
      * Starts at 0 and is set to 1 after the first non-empty search result, so the camera is fitted
      * to the markers only once.
      */
-    private int build =0 ;
+    private int boundsFitted =0 ;
     /**
      * Positions of all markers added so far, kept across searches. They are used to build the
      * camera bounds.
@@ -186,10 +186,10 @@ public class HospitalFragment extends Fragment implements LocationSource, AMapLo
                 // Every good fix starts a new 10 km search around the latest position.
                 searchByBound(latitude, longitude);
 
-                if(zoom != 1){
+                if(zoomed != 1){
                     aMapH.moveCamera(CameraUpdateFactory.zoomTo(12));
                 }
-                zoom = 1;
+                zoomed = 1;
 
 
             } else {
@@ -252,27 +252,27 @@ public class HospitalFragment extends Fragment implements LocationSource, AMapLo
 
                 }
 
-                // If the first answer is empty, build stays 0, so a later non-empty answer still
-                // fits the camera.
+                // If the first answer is empty, boundsFitted stays 0, so a later non-empty answer
+                // still fits the camera.
                 if(latLngList.size() != 0){
-                    if(build == 0){
+                    if(boundsFitted == 0){
 
 
                         LatLngBounds.Builder builder = new LatLngBounds.Builder();
                         for( int l = 0;l<latLngList.size();l++){
                             builder = builder.include(latLngList.get(l));
                         }
-                        LatLng dw = new LatLng(latitude,longitude);
+                        LatLng userLatLng = new LatLng(latitude,longitude);
                         // The device position is included so that both the user and the hospitals
                         // are in view. The 30 passed below is the padding around the bounds.
-                        LatLngBounds bounds = builder.include(dw).build();
+                        LatLngBounds bounds = builder.include(userLatLng).build();
 
 
                         aMapH.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 30));
 
                     }
 
-                    build = 1;
+                    boundsFitted = 1;
                 }
 
             }
@@ -280,7 +280,7 @@ public class HospitalFragment extends Fragment implements LocationSource, AMapLo
     }
 
     @Override
-    public void onCloudItemDetailSearched(final CloudItemDetail arg0, final int arg1) {
+    public void onCloudItemDetailSearched(final CloudItemDetail cloudItemDetail, final int resultCode) {
 
     }
 
