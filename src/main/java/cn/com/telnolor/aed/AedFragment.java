@@ -296,7 +296,7 @@ public class AedFragment extends Fragment implements LocationSource, AMapLocatio
                         setSlideText(cloudItem, aedDetailsSlidebar, aedDetailsSlidebarViewList);
 
                     }
-                    previousBuildingID = (String) cloudItem.getCustomfield().get("buildingID");
+                    previousBuildingID = cloudItem.getCustomfield().get("buildingID");
 
                 }
                 myViewPagerAdapter = new MyViewPagerAdapter(aedDetailsSlidebarViewList);
@@ -402,10 +402,10 @@ public class AedFragment extends Fragment implements LocationSource, AMapLocatio
         for (int num = 0; num < cloudItems.size(); num++) {
             final CloudItem cloudItem = cloudItems.get(num);
             aedMessage = new AedMessage();
-            aedMessage.setLocation((String) cloudItem.getCustomfield().get("location"));
-            aedMessage.setFloor((String) cloudItem.getCustomfield().get("floor"));
-            aedMessage.setBuildingID((String) cloudItem.getCustomfield().get("buildingID"));
-            aedMessage.setAedId((String) cloudItem.getCustomfield().get("aedID"));
+            aedMessage.setLocation(cloudItem.getCustomfield().get("location"));
+            aedMessage.setFloor(cloudItem.getCustomfield().get("floor"));
+            aedMessage.setBuildingID(cloudItem.getCustomfield().get("buildingID"));
+            aedMessage.setAedId(cloudItem.getCustomfield().get("aedID"));
             aedmessageList.add(aedMessage);
         }
     }
@@ -418,21 +418,21 @@ public class AedFragment extends Fragment implements LocationSource, AMapLocatio
     private void showDetails(CloudItem cloudItem) {
         aedxqtext = (TextView) mainView.findViewById(R.id.aedxqtext);
         telephonetext = (TextView) mainView.findViewById(R.id.aedxqtelephone);
-        layoutView = (View) mainView.findViewById(R.id.aedxqlayout);
+        layoutView = mainView.findViewById(R.id.aedxqlayout);
         aedxqtext.setTextSize(15F);
         aedxqtext.setText("地址：" + cloudItem.getTitle() + cloudItem.getSnippet());
         telephonetext.setTextSize(15F);
-        telephonetext.setText("电话：" + (String) cloudItem.getCustomfield().get("telephone"));
+        telephonetext.setText("电话：" + cloudItem.getCustomfield().get("telephone"));
 
         detailsListView = (ListView) mainView.findViewById(R.id.listView);
 
         buildingMessage = new BuildingMessage();
-        buildingMessage.setLatitude((String) cloudItem.getCustomfield().get("纬度"));
-        buildingMessage.setLongitude((String) cloudItem.getCustomfield().get("经度"));
-        buildingMessage.setBuildingName((String) cloudItem.getCustomfield().get("名称"));
-        buildingMessage.setAddress((String) cloudItem.getCustomfield().get("地址"));
-        buildingMessage.setTelephone((String) cloudItem.getCustomfield().get("telephone"));
-        buildingMessage.setBuildingID((String) cloudItem.getCustomfield().get("buildingID"));
+        buildingMessage.setLatitude(cloudItem.getCustomfield().get("纬度"));
+        buildingMessage.setLongitude(cloudItem.getCustomfield().get("经度"));
+        buildingMessage.setBuildingName(cloudItem.getCustomfield().get("名称"));
+        buildingMessage.setAddress(cloudItem.getCustomfield().get("地址"));
+        buildingMessage.setTelephone(cloudItem.getCustomfield().get("telephone"));
+        buildingMessage.setBuildingID(cloudItem.getCustomfield().get("buildingID"));
         for (int i = 0; i < aedmessageList.size(); i++) {
             if (aedmessageList.get(i).getBuildingID().equals(buildingMessage.getBuildingID())) {
                 buildingMessage.getAedList().add(aedmessageList.get(i));
@@ -441,13 +441,13 @@ public class AedFragment extends Fragment implements LocationSource, AMapLocatio
 
         ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
         for (int i = 0; i < buildingMessage.getAedList().size(); i++) {
-            Log.e("location", (String) cloudItem.getCustomfield().get("location"));
+            Log.e("location", cloudItem.getCustomfield().get("location"));
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("ItemImage", R.mipmap.aedicon);
             // Floor and location come from the matched AedMessage, not from the clicked cloud
             // item.
-            map.put("ItemTitle", "楼层：" + ((AedMessage) buildingMessage.getAedList().get(i)).getFloor());
-            map.put("ItemText", "位置:" + ((AedMessage) buildingMessage.getAedList().get(i)).getLocation());
+            map.put("ItemTitle", "楼层：" + buildingMessage.getAedList().get(i).getFloor());
+            map.put("ItemText", "位置:" + buildingMessage.getAedList().get(i).getLocation());
             listItem.add(map);
         }
         SimpleAdapter mSimpleAdapter = new SimpleAdapter(getContext(), listItem, R.layout.listviewitem,
@@ -575,9 +575,8 @@ public class AedFragment extends Fragment implements LocationSource, AMapLocatio
      */
     private void setSlideText(CloudItem cloudItem, View page, List<View> pageList) {
         text = (TextView) page.findViewById(R.id.text);
-        final TextView textView = text;
-        textView.setText(cloudItem.getTitle());
-        textView.setTextColor(Color.BLACK);
+        text.setText(cloudItem.getTitle());
+        text.setTextColor(Color.BLACK);
         pageList.add(page);
 
     }
