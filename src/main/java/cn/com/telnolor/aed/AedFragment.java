@@ -43,14 +43,11 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * A simple {@link Fragment} subclass.
+ * Map screen: searches the cloud table within 10 km of each location fix, puts one marker and
+ * one pager page per building, and opens a detail panel listing that building's AEDs.
  */
 public class AedFragment extends Fragment implements LocationSource, AMapLocationListener, CloudSearch.OnCloudSearchListener, AMap.OnMarkerClickListener, AMap.InfoWindowAdapter, AMap.OnInfoWindowClickListener {
 
-    /**
-     * Map screen: searches the cloud table within 10 km of each location fix, puts one marker and
-     * one pager page per building, and opens a detail panel listing that building's AEDs.
-     */
     private View mainView;
     private ProgressDialog progressDialog;
     private CloudSearch cloudSearch;
